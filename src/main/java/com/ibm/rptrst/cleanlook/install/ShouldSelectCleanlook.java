@@ -59,7 +59,7 @@ public class ShouldSelectCleanlook implements ISelectionExpression
 			          // existing-Eclipse or shared-profile error is never overwritten.
 			          if (result.getSeverity() == Status.OK_STATUS.getSeverity()) {
                           // Jobs may be null here; the callee then returns OK.
-                          IAgentJob[] jobs = (IAgentJob[])adaptable.getAdapter(IAgentJob[].class);
+                          IAgentJob[] jobs = adaptable.getAdapter(IAgentJob[].class);
 			              result = areInstallJobsInstallingIntoSameProfile(installingJob, jobs);
                       }
                   }
