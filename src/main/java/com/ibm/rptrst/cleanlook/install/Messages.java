@@ -14,7 +14,7 @@ public class Messages extends NLS
   public static String RTW_SHARED_PROFILE;
   
   public static String RPT_OFF_ID;
-  public static String RTWW_OFF_ID;
+  public static String RTW_OFF_ID;
   public static String AGENT_OFF_ID;
   
   public static String CLEANLOOK_PATH;

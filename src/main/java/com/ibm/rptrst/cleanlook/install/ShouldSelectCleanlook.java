@@ -24,7 +24,7 @@ public class ShouldSelectCleanlook implements ISelectionExpression
      */
     protected static final String RPT_OFFERING_ID = Messages.RPT_OFF_ID;
     protected static final String RST_OFFERING_ID = "com.ibm.rational.service.tester";
-    protected static final String RTW_OFFERING_ID = Messages.RTWW_OFF_ID;
+    protected static final String RTW_OFFERING_ID = Messages.RTW_OFF_ID;
     protected static final String RTWM_OFFERING_ID = "com.ibm.rational.test.workbench.mobile";
     protected static final String RPTA_OFFERING_ID = Messages.AGENT_OFF_ID;
     
