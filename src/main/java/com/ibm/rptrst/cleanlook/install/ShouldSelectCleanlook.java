@@ -187,16 +187,16 @@ public class ShouldSelectCleanlook implements ISelectionExpression
            boolean sharedProfile = false;
            
            // we check to see if profile has existingEclipse data set
-           String contextId = theProfile.getData("existingEclipse");
+           String existingEclipseData = theProfile.getData("existingEclipse");
            // An empty string counts as not set, same as null.
-           if (contextId != null && contextId.length() > 0)
+           if (existingEclipseData != null && existingEclipseData.length() > 0)
            {
                existingEclipse = true; 
            }
            // we also check to see if profile is a RPT_RST (ECLIPSE_PLATFORM) existingEclipse type profile
-           String existingEclipseStr = theProfile.getProfileKind();
-           if (existingEclipseStr != null && existingEclipseStr.length() > 0) {
-               if (existingEclipseStr.equalsIgnoreCase("existingEclipse")) {
+           String profileKind = theProfile.getProfileKind();
+           if (profileKind != null && profileKind.length() > 0) {
+               if (profileKind.equalsIgnoreCase("existingEclipse")) {
                    existingEclipse = true; 
                }
 	       }
@@ -277,14 +277,14 @@ public class ShouldSelectCleanlook implements ISelectionExpression
          boolean sharedProfile = false;
           
          // we check to see if profile has existingEclipse data set
-         String contextId = theProfile.getData("existingEclipse");
-         if (contextId != null && contextId.length() > 0) {
+         String existingEclipseData = theProfile.getData("existingEclipse");
+         if (existingEclipseData != null && existingEclipseData.length() > 0) {
              existingEclipse = true;
          }
           // we also check to see if profile is a RPT_RST (ECLIPSE_PLATFORM) existingEclipse type profile
-         String existingEclipseStr = theProfile.getProfileKind();
-         if (existingEclipseStr != null && existingEclipseStr.length() > 0) {
-             if (existingEclipseStr.equalsIgnoreCase("existingEclipse")) {
+         String profileKind = theProfile.getProfileKind();
+         if (profileKind != null && profileKind.length() > 0) {
+             if (profileKind.equalsIgnoreCase("existingEclipse")) {
                  existingEclipse = true;
              }
          }
